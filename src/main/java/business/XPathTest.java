@@ -54,7 +54,7 @@ public class XPathTest {
 		"<?xml version=\"1.0\" ?>\n"+
 		"<Sales xmlns=\"http://www.sales-demo.example/sales-format\">\n"+
 		" <Customer name=\"CostCo, Inc.\">\n"+
-		"<ord:Order price=\"12000\">\n"+
+		"<ord:Order xmlns:ord=\"http://www.sales-demo.example/order-format\" price=\"12000\">\n"+
 		"<ord:Description>A bunch of stuff</ord:Description>\n"+
 		"</ord:Order>\n"+
 		"</Customer>\n"+
