@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.xml.sax.SAXParseException;
 
 public class XMLValidateTest {
-	static final String DATA = "src/test/resources/";
+	private static final String DATA = "src/test/resources/";
 	private final PrintStream out = System.out;
 	private final InputStream in = System.in;
 	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
