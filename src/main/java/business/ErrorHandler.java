@@ -13,8 +13,8 @@ public class ErrorHandler implements org.xml.sax.ErrorHandler {
 	private ArrayList<String> messages = new ArrayList<String>();
 
 	/**
-	 * Every callback, warnings included, clears this flag; none rethrows, so the parser decides
-	 * whether to continue.
+	 * Errors and fatal errors clear this flag, warnings don't; no callback rethrows, so the parser
+	 * decides whether to continue.
 	 */
 	public boolean valid = true;
 
@@ -36,7 +36,6 @@ public class ErrorHandler implements org.xml.sax.ErrorHandler {
 	public void warning(SAXParseException exception) throws SAXException {
 		this.warnings++;
 		this.messages.add("WARNING : " + exception.getMessage());
-		this.valid = false;
 	}
 
 	@Override

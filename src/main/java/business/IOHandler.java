@@ -72,13 +72,14 @@ public class IOHandler {
 		int i = 0;
 
 		while (true) {
-			br.read(c, i, i);
+			if (br.read(c, i, 1) == -1)
+				c[i] = '\0';
 			if (c[i] == '\0') {
-				s += new String(c).substring(0, i + 1);
+				s += new String(c).substring(0, i);
 				return s;
 			}
 			if (++i >= 10) {
-				s += new String(c);
+				s += new String(c, 0, i);
 				i = 0;
 			}
 		}

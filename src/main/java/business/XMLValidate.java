@@ -182,6 +182,7 @@ public class XMLValidate {
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			validator.errorHandler.valid = false;
 			e.printStackTrace();
 		}
 		// Printed even after an exception, showing whatever the handler collected before it.

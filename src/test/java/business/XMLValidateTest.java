@@ -46,6 +46,10 @@ public class XMLValidateTest {
 		assertTrue(invalid, invalid.contains("File is invalid (2 errors, 0 warnings):\nERROR : cvc-datatype-valid"));
 		String broken = this.run(DATA + "broken.xml", DATA + "order.xsd");
 		assertTrue(broken, broken.contains("File is invalid (1 errors, 0 warnings):\nFATAL : "));
+		String warned = this.run(DATA + "good.xml", DATA + "warned.xsd");
+		assertTrue(warned, warned.contains("File is valid (1 warnings):\nWARNING : schema_reference.4"));
+		String missing = this.run(DATA + "missing.xml", DATA + "order.xsd");
+		assertTrue(missing, missing.contains("File is invalid (0 errors, 0 warnings):\n"));
 	}
 
 	@Test
