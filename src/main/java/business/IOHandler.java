@@ -75,7 +75,7 @@ public class IOHandler {
 			if (br.read(c, i, 1) == -1)
 				c[i] = '\0';
 			if (c[i] == '\0') {
-				s += new String(c).substring(0, i);
+				s += new String(c, 0, i);
 				return s;
 			}
 			if (++i >= 10) {
