@@ -75,7 +75,7 @@ public class XPathTest {
 		xpath.setNamespaceContext(ctx);
 		// Evaluating to a string gives the text of the first matching node, or an empty string
 		// when nothing matches.
-		String result = (String) xpath.evaluate(xpathStr, doc);
+		String result = xpath.evaluate(xpathStr, doc);
 		System.out.println("XPath result is \"" + result + "\"");
 	}
 }
