@@ -60,7 +60,7 @@ public class XMLValidate {
 		// XERCES2 builds the Xerces factory directly because the full-checking feature is
 		// Xerces-specific; XERCES1 takes whatever JAXP finds for W3C XML Schema.
 		if (this.factoryToUse == Factory.XERCES1)
-			factory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+			factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		else {
 			factory = new XMLSchemaFactory();
 			factory.setFeature("http://apache.org/xml/features/validation/schema-full-checking", this.fullSchemaChecking);
